@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -63,7 +62,7 @@ public class SplashActivityTest {
         server.shutdown();
     }
 
-    static void idleUntil(Callable<Boolean> condition) throws Exception {
+    private static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
         while (!condition.call()) {
             assertTrue("timed out", System.nanoTime() < end);
@@ -72,10 +71,9 @@ public class SplashActivityTest {
         }
     }
 
-    private SplashActivity launch(boolean granted) {
-        Application app = RuntimeEnvironment.getApplication();
+    private static SplashActivity launch(boolean granted) {
         if (granted) {
-            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         }
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
@@ -156,11 +154,13 @@ public class SplashActivityTest {
 
     @Test
     public void refusedPermissionClosesEveryScreen() {
+        MainActivity earlier = MainActivityTest.launch("http://game.example/play").get();
         SplashActivity activity = launch(false);
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         activity.onRequestPermissionsResult(1111, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(activity.isFinishing());
+        assertTrue(earlier.isFinishing());
         assertEquals(0, server.getRequestCount());
     }
 
