@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import com.solnovel.packh5.util.MResource;
@@ -28,17 +27,9 @@ public class GuideActivityTest {
         assertEquals(3, dots.getChildCount());
         assertTrue(dots.getChildAt(0).isSelected());
 
-        pager.setCurrentItem(2, false);
+        LaunchExample.tapLastGuidePage(activity);
         assertFalse(dots.getChildAt(0).isSelected());
         assertTrue(dots.getChildAt(2).isSelected());
-
-        View lastPage = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).hasOnClickListeners()) {
-                lastPage = pager.getChildAt(i);
-            }
-        }
-        lastPage.performClick();
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

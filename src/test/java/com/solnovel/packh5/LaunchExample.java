@@ -75,7 +75,7 @@ public class LaunchExample {
         }
     }
 
-    private static void tapLastGuidePage(GuideActivity guide) {
+    static void tapLastGuidePage(GuideActivity guide) {
         ViewPager pager = guide.findViewById(MResource.getIdByName(guide, "R.id.vp_guide"));
         int last = pager.getAdapter().getCount() - 1;
         pager.setCurrentItem(last, false);
