@@ -47,9 +47,7 @@ public class Platform {
         }
         Object appId = info.containsKey("AppId") ? info.get("AppId") : info.get("AppKey");
         db = new PlatformDb(name + "_" + appId, Integer.toHexString((name + appId).hashCode()));
-        HashMap<String, Object> user = new HashMap<>();
-        user.put("userId", db.getUserId());
-        listener.onComplete(this, ACTION_USER_INFOR, user);
+        listener.onComplete(this, ACTION_USER_INFOR, new HashMap<String, Object>());
     }
 
     private static boolean isInstalled(String packageName) {
