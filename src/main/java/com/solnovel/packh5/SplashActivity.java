@@ -43,6 +43,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -154,8 +155,11 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Result<AppInit>> call, Response<Result<AppInit>> response) {
                 progress.cancel();
-                // With no data, the server message is shown and the screen stays on the splash.
-                if (response.body().getData() != null) {
+                // An error status has no body and fails as an unreachable server does. With no data,
+                // the server message is shown and the screen stays on the splash.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                } else if (response.body().getData() != null) {
                     AppInit appInit = response.body().getData();
                     if (appInit != null) {
                         setAppInit(appInit);
@@ -259,8 +263,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies the body into the cache file, replacing any earlier one. Returns false on any
-     * exception.
+     * Copies the body into a temporary file, which then replaces the cache file, so a failed
+     * download leaves any earlier one whole. Returns false on any exception.
      */
     private boolean writeResponseBodyToDisk(ResponseBody body) {
         InputStream inputStream = null;
@@ -271,7 +275,8 @@ public class SplashActivity extends AppCompatActivity {
 
             inputStream = body.byteStream();
             File imgCacheFile = getImgCacheFile();
-            outputStream = new FileOutputStream(imgCacheFile);
+            File tmpFile = new File(imgCacheFile.getPath() + ".tmp");
+            outputStream = new FileOutputStream(tmpFile);
 
             int len;
             while ((len = inputStream.read(fileReader)) != -1) {
@@ -280,7 +285,7 @@ public class SplashActivity extends AppCompatActivity {
 
             outputStream.flush();
 
-            return true;
+            return tmpFile.renameTo(imgCacheFile);
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -173,6 +173,14 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void errorStatusShowsFailureToast() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        launch(true);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("初始化失败，请重新启动", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void answerWithoutDataShowsServerMessageAndStays() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"message\":\"sign error\"}"));
         SplashActivity activity = launch(true);
