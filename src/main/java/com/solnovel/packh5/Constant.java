@@ -17,7 +17,7 @@ public class Constant {
 
     public static String packageName = "com.solnovel.h5app";
 
-    public static void soInit(Context context) {
+    public static void init(Context context) {
         deviceBean = DeviceUtil.getDeviceBean(context);
         packageName = context.getPackageName();
         HS_APPID = MResource.getValueFromMetaData(context, "HS_APPID");

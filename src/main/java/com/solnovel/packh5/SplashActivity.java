@@ -121,7 +121,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void initData() {
         // Called before Constant.deviceBean and Constant.HS_APPID are read below.
-        Constant.soInit(this);
+        Constant.init(this);
 
         long timestamp = System.currentTimeMillis();
         // This sends the count from before this launch. The first launch sends 0 and stores 1.
