@@ -63,7 +63,7 @@ public class H5JsInterface {
                 ThirdLoginUtil.initWx(id, key);
                 break;
             case 4:
-                ThirdLoginUtil.initXinNan(id, key, redirectUrl);
+                ThirdLoginUtil.initSinaWeibo(id, key, redirectUrl);
                 break;
         }
 

@@ -29,7 +29,7 @@ public class ThirdLoginUtil {
         ShareSDK.setPlatformDevInfo(Wechat.NAME, info);
     }
 
-    public static void initXinNan(String appKey, String appSecret, String redirectUrl) {
+    public static void initSinaWeibo(String appKey, String appSecret, String redirectUrl) {
         HashMap<String, Object> info = new HashMap<>();
         info.put("AppKey", appKey);
         info.put("AppSecret", appSecret);
