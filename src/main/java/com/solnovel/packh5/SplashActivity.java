@@ -125,7 +125,7 @@ public class SplashActivity extends AppCompatActivity {
 
         long timestamp = System.currentTimeMillis();
         // This sends the count from before this launch. The first launch sends 0 and stores 1.
-        int open_cnt = getOpenCut(); //本地打开统计次数
+        int open_cnt = getOpenCount(); //本地打开统计次数
         // The sign is the MD5 of the endpoint path followed by the same timestamp sent in the
         // timestamp field. With a timestamp of 1234, it is md5("app/system/appinit.do1234").
         String sign = MD5.md5("app/system/appinit.do" + timestamp);
@@ -182,9 +182,9 @@ public class SplashActivity extends AppCompatActivity {
     private void setAppInit(final AppInit appInit) {
         // The status is used as an index into Constant.appStatusHint. A non-empty hint blocks
         // entry: the hint is shown and the activity finishes after 2 s.
-        String sms = Constant.appStatusHint[appInit.getStatus()];
-        if (!TextUtils.isEmpty(sms)) {
-            Toast.makeText(this, sms, Toast.LENGTH_LONG).show();
+        String hint = Constant.appStatusHint[appInit.getStatus()];
+        if (!TextUtils.isEmpty(hint)) {
+            Toast.makeText(this, hint, Toast.LENGTH_LONG).show();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -344,7 +344,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /*APP打开统计次数*/
-    private int getOpenCut() {
+    private int getOpenCount() {
         // Returns the stored count, then saves it plus one.
         int cnt = sp.getInt("OPEN_CNT", 0);
         sp.edit().putInt("OPEN_CNT", cnt + 1).commit();
