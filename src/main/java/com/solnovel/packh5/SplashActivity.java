@@ -193,7 +193,7 @@ public class SplashActivity extends AppCompatActivity {
             }, 2000);
         } else {
             // This is committed synchronously, before startHome schedules the next screen.
-            SP.putString("sp_key_url", appInit.getUrl()).commit();
+            SP.putString(Constant.SP_KEY_URL, appInit.getUrl()).commit();
             // Navigation is scheduled first, so the image handling below only affects what later
             // launches show.
             startHome();
@@ -309,7 +309,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private Uri getImageUri() {
         File imgCacheFile = getImgCacheFile();
-        return imgCacheFile.exists() ? android.net.Uri.fromFile(imgCacheFile) : null;
+        return imgCacheFile.exists() ? Uri.fromFile(imgCacheFile) : null;
     }
 
     @NonNull
