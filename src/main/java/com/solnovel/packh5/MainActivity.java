@@ -13,8 +13,8 @@ import com.solnovel.packh5.util.SP;
 
 public class MainActivity extends AppCompatActivity {
     private X5WebView mWebView;
-    private static long DOUBLE_CLICK_TIME = 0;
-    private String getHomeUrl;
+    private static long lastBackPressTime = 0;
+    private String homeUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,11 +27,11 @@ public class MainActivity extends AppCompatActivity {
         AppManager.getInstance().addActivity(this);
         SP.init(this);
         mWebView = (X5WebView) findViewById(MResource.getIdByName(this,"R.id.x5_webView"));
-        getHomeUrl = SP.getString(Constant.SP_KEY_URL);
-        if (!TextUtils.isEmpty(getHomeUrl) && !getHomeUrl.contains("?")) {
-            getHomeUrl += "?login_type=" + BuildConfig.LOGIN_TYPE;
+        homeUrl = SP.getString(Constant.SP_KEY_URL);
+        if (!TextUtils.isEmpty(homeUrl) && !homeUrl.contains("?")) {
+            homeUrl += "?login_type=" + BuildConfig.LOGIN_TYPE;
         }
-        mWebView.loadUrl(getHomeUrl);
+        mWebView.loadUrl(homeUrl);
     }
 
 
@@ -41,8 +41,8 @@ public class MainActivity extends AppCompatActivity {
 
             mWebView.goBack();
         } else {
-            if (System.currentTimeMillis() - DOUBLE_CLICK_TIME > 1500) {
-                DOUBLE_CLICK_TIME = System.currentTimeMillis();
+            if (System.currentTimeMillis() - lastBackPressTime > 1500) {
+                lastBackPressTime = System.currentTimeMillis();
                 Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
             } else {
                 AppManager.getInstance().exit();
