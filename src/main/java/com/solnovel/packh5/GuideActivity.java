@@ -36,8 +36,8 @@ public class GuideActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        vpGuide = (ViewPager) findViewById(MResource.getIdByName(this,"R.id.vp_guide"));
-        llIndicator = (LinearLayout) findViewById(MResource.getIdByName(this,"R.id.ll_indicator"));
+        vpGuide = findViewById(MResource.getIdByName(this,"R.id.vp_guide"));
+        llIndicator = findViewById(MResource.getIdByName(this,"R.id.ll_indicator"));
 
     }
 

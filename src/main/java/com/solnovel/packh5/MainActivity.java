@@ -26,7 +26,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(MResource.getIdByName(this,"R.layout.activity_main"));
         AppManager.getInstance().addActivity(this);
         SP.init(this);
-        mWebView = (X5WebView) findViewById(MResource.getIdByName(this,"R.id.x5_webView"));
+        mWebView = findViewById(MResource.getIdByName(this,"R.id.x5_webView"));
         homeUrl = SP.getString(Constant.SP_KEY_URL);
         if (!TextUtils.isEmpty(homeUrl) && !homeUrl.contains("?")) {
             homeUrl += "?login_type=" + BuildConfig.LOGIN_TYPE;

@@ -68,7 +68,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(MResource.getIdByName(this, "R.layout.activity_splash"));
-        ivSplash = (ImageView) findViewById(MResource.getIdByName(this, "R.id.iv_splash"));
+        ivSplash = findViewById(MResource.getIdByName(this, "R.id.iv_splash"));
 
         // These are this activity's private preferences, separate from the SP store. USE_START,
         // START_IMG, START_SECOND, VERSION_CODE and OPEN_CNT live here.

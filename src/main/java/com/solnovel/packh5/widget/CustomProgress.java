@@ -32,7 +32,7 @@ public class CustomProgress extends Dialog {
         WindowManager.LayoutParams attributes = window.getAttributes();
         window.setGravity(Gravity.CENTER);
         attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
-        gifImageView = (GifImageView) view.findViewById(MResource.getIdByName(getContext(), "R.id.iv_loading"));
+        gifImageView = view.findViewById(MResource.getIdByName(getContext(), "R.id.iv_loading"));
         int loadingId = MResource.getIdByName(getContext(), "R.mipmap.loading");
         // the dialog is only shown when the app ships a loading image
         isShowLoading = loadingId != 0;
