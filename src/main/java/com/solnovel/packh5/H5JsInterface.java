@@ -75,16 +75,16 @@ public class H5JsInterface {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                         if (i == Platform.ACTION_USER_INFOR) {
-                            final String userName;
+                            final String userId;
                             final String token;
 
-                            userName = platform.getDb().getUserId();
+                            userId = platform.getDb().getUserId();
                             token = platform.getDb().getToken();
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
 
-                                    String javascriptUrl = "javascript:app_login_callback(" + type + "," + jsString(userName) + "," + jsString(token) + ")";
+                                    String javascriptUrl = "javascript:app_login_callback(" + type + "," + jsString(userId) + "," + jsString(token) + ")";
                                     mWebView.loadUrl(javascriptUrl);
                                 }
                             });
