@@ -155,7 +155,7 @@ public class H5JsInterface {
     @JavascriptInterface
     public String getData(String key) {
         String value = SP.getString(key);
-        return TextUtils.isEmpty(value) ? "" : Des3.decode(SP.getString(key));
+        return TextUtils.isEmpty(value) ? "" : Des3.decode(value);
     }
 
     /**
