@@ -23,7 +23,7 @@ public class GuideActivity extends AppCompatActivity {
     private List<ImageView> viewList;
     ViewPager vpGuide;
     private LinearLayout llIndicator;
-    private List<String> urls;
+    private List<String> imageNames;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -43,24 +43,24 @@ public class GuideActivity extends AppCompatActivity {
 
     private void initData() {
         viewList = new ArrayList<ImageView>();
-        urls = new ArrayList<>();
-        int urlLength = 10;
-        for (int i = 0; i < urlLength; i++) {
-            String url = String.format("R.mipmap.guide0%s", i);
+        imageNames = new ArrayList<>();
+        int maxImages = 10;
+        for (int i = 0; i < maxImages; i++) {
+            String imageName = String.format("R.mipmap.guide0%s", i);
             int id = MResource.getIdByName(this,"mipmap", "guide0" + i);
             if (id > 0) {
-                urls.add(url);
+                imageNames.add(imageName);
             }
         }
-        int len = urls.size();
+        int len = imageNames.size();
         for (int i = 0; i < len; i++) {
             ImageView imageView = new ImageView(this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            imageView.setImageResource(MResource.getIdByName(this,urls.get(i)));
+            imageView.setImageResource(MResource.getIdByName(this,imageNames.get(i)));
             viewList.add(imageView);
         }
-        if (urls.size() > 0) {
+        if (imageNames.size() > 0) {
             initEvent();
         } else {
             Intent intent = new Intent(this, MainActivity.class);
@@ -73,7 +73,7 @@ public class GuideActivity extends AppCompatActivity {
         vpGuide.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return urls.size();
+                return imageNames.size();
             }
 
             @Override
@@ -93,8 +93,8 @@ public class GuideActivity extends AppCompatActivity {
             }
         });
 
-        if (urls.size() > 0) {
-            viewList.get(urls.size() - 1).setOnClickListener(new View.OnClickListener() {
+        if (imageNames.size() > 0) {
+            viewList.get(imageNames.size() - 1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SharedPreferences setting = getSharedPreferences("", MODE_PRIVATE);
